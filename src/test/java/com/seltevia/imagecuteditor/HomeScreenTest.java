@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -80,6 +81,10 @@ public class HomeScreenTest {
         assertEquals(500, picked.getHeight());
         assertTrue(App.near(Color.BLUE, picked.getPixel(100, 250)));
         assertTrue(App.near(Color.RED, picked.getPixel(700, 250)));
+        // The cut view shows it scaled to the screen's width.
+        Bitmap shown = ((BitmapDrawable) ((ImageView) cut.findViewById(R.id.magicImageView)).getDrawable()).getBitmap();
+        assertEquals(320, shown.getWidth());
+        assertEquals(200, shown.getHeight());
     }
 
     @Test
