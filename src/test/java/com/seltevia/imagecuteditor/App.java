@@ -36,10 +36,14 @@ final class App {
     /** The launcher activity, started as Android starts it. */
     static Activity start() {
         Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /** The activity that the intent names, created and shown. */
+    private static Activity launch(Intent intent) {
         try {
-            Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                    .asSubclass(Activity.class), launch).setup().get();
+            Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
             idle();
             return activity;
         } catch (ClassNotFoundException e) {
@@ -68,15 +72,7 @@ final class App {
 
     /** The activity that the given one started, created and shown. */
     static Activity next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        try {
-            Activity started = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-            idle();
-            return started;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return launch(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Answers the activity's last request for a result with the photo, as the gallery or camera does. */
