@@ -72,10 +72,24 @@ public class SelectionScreenTest {
         return bounds;
     }
 
-    private static void tap(View view, float x, float y) {
+    /** One finger goes down at the first x, y, moves through the others and lifts at the last. */
+    private static void drag(View view, float... at) {
         long down = SystemClock.uptimeMillis();
-        App.touch(view, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        App.touch(view, MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        for (int i = 0; i < at.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == at.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            App.touch(view, MotionEvent.obtain(down, down + 50 * i, action, at[i], at[i + 1], 0));
+        }
+    }
+
+    /** Two fingers 80 px apart turn a quarter counter-clockwise about x, y. */
+    private static void quarterTurn(View view, float x, float y) {
+        float[][] turn = new float[10][];
+        for (int i = 0; i < turn.length; i++) {
+            double angle = Math.toRadians(10 * i);
+            float dx = (float) (40 * Math.cos(angle)), dy = (float) (40 * Math.sin(angle));
+            turn[i] = new float[]{x - dx, y + dy, x + dx, y - dy};
+        }
+        App.twoFingers(view, turn);
     }
 
     @Test
@@ -114,23 +128,14 @@ public class SelectionScreenTest {
         View view = screen.findViewById(R.id.backgroundImageView);
         int[] before = redBounds(whole(screen));
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        App.touch(view, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        App.touch(view, MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, x + 30, y + 20, 0));
-        App.touch(view, MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x + 30, y + 20, 0));
+        drag(view, x, y, x + 30, y + 20, x + 30, y + 20);
         int[] moved = redBounds(whole(screen));
         for (int i = 0; i < 4; i++) {
             assertEquals(before[i] + (i % 2 == 0 ? 30 : 20), moved[i], 1);
         }
 
         // A quarter turn counter-clockwise about the subject's centre brings its red top to the left.
-        float[][] turn = new float[10][];
-        for (int i = 0; i < turn.length; i++) {
-            double angle = Math.toRadians(10 * i);
-            float dx = (float) (40 * Math.cos(angle)), dy = (float) (40 * Math.sin(angle));
-            turn[i] = new float[]{x + 30 - dx, y + 20 + dy, x + 30 + dx, y + 20 - dy};
-        }
-        App.twoFingers(view, turn);
+        quarterTurn(view, x + 30, y + 20);
         int[] turned = redBounds(whole(screen));
         assertTrue(turned[2] < x + 30 && turned[3] - turned[1] > turned[2] - turned[0]);
     }
@@ -144,7 +149,17 @@ public class SelectionScreenTest {
         View view = screen.findViewById(R.id.backgroundImageView);
         // The new foreground is 0.4 of the view's shorter side, centred; its icon sits on the top right corner.
         float half = Math.min(view.getWidth(), view.getHeight()) * 0.2f;
-        tap(view, view.getWidth() / 2f + half, view.getHeight() / 2f - half);
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        // A touch moved below it clears its selection, and a tap where the hidden icon was leaves it.
+        drag(view, x, y + 3 * half, x, y + 3 * half + 5, x, y + 3 * half + 5);
+        drag(view, x + half, y - half, x + half, y - half);
+        assertEquals(foreground, center(whole(screen)));
+
+        // Two fingers select it and turn it a quarter counter-clockwise, which takes the icon to the top left.
+        quarterTurn(view, x, y);
+        drag(view, x + half, y - half, x + half, y - half);
+        assertEquals(foreground, center(whole(screen)));
+        drag(view, x - half, y - half, x - half, y - half);
         assertFalse(foreground == center(whole(screen)));
     }
 

@@ -189,8 +189,9 @@ public class BackgroundForegroundSelectionScreen extends Activity implements Vie
                     backgroundImageView.changeForeground(pickedBitmap);
                 }
             } catch (IOException e) {
-                // On a decode failure nothing changes on screen.
+                // On a decode failure nothing changes on screen but a toast.
                 e.printStackTrace();
+                Toast.makeText(this, "Something went wrong... please try again", Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == 200 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             try {
@@ -202,6 +203,7 @@ public class BackgroundForegroundSelectionScreen extends Activity implements Vie
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Something went wrong... please try again", Toast.LENGTH_LONG).show();
             }
         }
     }

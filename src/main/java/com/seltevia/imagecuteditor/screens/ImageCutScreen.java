@@ -204,8 +204,9 @@ public class ImageCutScreen extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		// A cancelled AsyncTask skips onPostExecute, so no result reaches the views of a destroyed
-		// screen.
+		// screen, and the dialog that its callback would close is dismissed here.
 		cancelImageCutTask();
+		progressDialog.dismiss();
 		super.onDestroy();
 	}
 

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -133,9 +134,10 @@ public class PickImageScreen extends Activity implements View.OnClickListener {
 					startImageCutScreen();
 
 				} catch (IOException e) {
-					// A cancelled pick, missing data or a decode error leaves the user on this
-					// screen with no message. IOException is only printed.
+					// A cancelled pick or missing data leaves the user on this screen with no
+					// message. A decode error says so in a toast.
 					e.printStackTrace();
+					Toast.makeText(this, "Something went wrong... please try again", Toast.LENGTH_LONG).show();
 				}
 			}
 		} else if (requestCode == 200 && resultCode == Activity.RESULT_OK && data != null) {
@@ -147,6 +149,7 @@ public class PickImageScreen extends Activity implements View.OnClickListener {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(this, "Something went wrong... please try again", Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -272,7 +272,8 @@ public class BackgroundImageView extends View implements View.OnTouchListener, R
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 oldX = event.getX();
                 oldY = event.getY();
-                isDeleteIconPressed = foreground != null && foreground.containsDelete(event.getX(), event.getY(), deleteIconBitmap);
+                // The icon is drawn only on a selected foreground, so only then can a tap press it.
+                isDeleteIconPressed = foreground != null && foreground.isSelected && foreground.containsDelete(event.getX(), event.getY(), deleteIconBitmap);
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 // This is rechecked on every move, so sliding off the icon before lifting leaves
                 // the foreground in place.
@@ -419,7 +420,7 @@ public class BackgroundImageView extends View implements View.OnTouchListener, R
 
                     if (isDeleteIconPressed) {
                         // The icon is centered on the top-right corner of the rotated outline, the
-                        // same corner containsDelete tests without rotation.
+                        // same corner containsDelete tests after turning the touch back.
                         canvas.drawBitmap(deleteIconBitmapPressed, values2[2] - (deleteIconBitmap.getWidth() / 2), values2[1] - (deleteIconBitmapPressed.getHeight() / 2), null);
                     } else {
                         canvas.drawBitmap(deleteIconBitmap, values2[2] - (deleteIconBitmap.getWidth() / 2), values2[1] - (deleteIconBitmapPressed.getHeight() / 2), null);
@@ -448,7 +449,7 @@ public class BackgroundImageView extends View implements View.OnTouchListener, R
         }
 
         /**
-         * Tests against the unrotated box of the scaled size around centerX/centerY, padded by
+         * Tests against the turned box of the scaled size around centerX/centerY, padded by
          * 25dp on every side. For the foreground, half the icon width is added on the right and
          * top so a touch on the corner icon still counts. It sets isSelected as a side effect.
          * Single-finger callers pass the same point twice.
@@ -462,6 +463,11 @@ public class BackgroundImageView extends View implements View.OnTouchListener, R
             float wScale = values[Matrix.MSCALE_X];
             float hScale = values[Matrix.MSKEW_Y];
             scale[0] = (float) Math.sqrt(wScale * wScale + hScale * hScale);
+            float[] points = unrotate(values, x0, y0, x1, y1);
+            x0 = points[0];
+            y0 = points[1];
+            x1 = points[2];
+            y1 = points[3];
 
             // find bounds of the scaled object around its center
             float ws = (width * scale[0]) / 2;
@@ -491,8 +497,8 @@ public class BackgroundImageView extends View implements View.OnTouchListener, R
         }
 
         /**
-         * True inside a square one icon wide, centered on the top-right corner of the unrotated
-         * box.
+         * True inside a square one icon wide, centered on the top-right corner of the box as
+         * onDraw turns it.
          */
         private boolean containsDelete(float x, float y, Bitmap bitmap) {
             float[] values = new float[9];
@@ -503,6 +509,9 @@ public class BackgroundImageView extends View implements View.OnTouchListener, R
             float wScale = values[Matrix.MSCALE_X];
             float hScale = values[Matrix.MSKEW_Y];
             scale[0] = (float) Math.sqrt(wScale * wScale + hScale * hScale);
+            float[] point = unrotate(values, x, y);
+            x = point[0];
+            y = point[1];
 
             // find bounds of the scaled object around its center
             float ws = (width * scale[0]) / 2;
@@ -514,6 +523,18 @@ public class BackgroundImageView extends View implements View.OnTouchListener, R
             float extraArea = bitmap.getWidth() / 2;
 
             return (x > newMaxX - extraArea && x < newMaxX + extraArea && y < newMinY + extraArea && y > newMinY - extraArea);
+        }
+
+        /**
+         * Turns view points back about centerX/centerY by the angle onDraw turns the box by, so
+         * they can be tested against the unturned box.
+         */
+        private float[] unrotate(float[] values, float... points) {
+            float degr = -Math.round(Math.atan2(values[Matrix.MSKEW_X], values[Matrix.MSCALE_X]) * (180 / Math.PI));
+            Matrix rotation = new Matrix();
+            rotation.setRotate(-degr, centerX, centerY);
+            rotation.mapPoints(points);
+            return points;
         }
     }
 

@@ -195,6 +195,12 @@ public class CutImageView extends AppCompatImageView implements View.OnTouchList
 
                 isMultiTouch = true;
 
+                // A stroke cut short by a second finger stays drawn, so it goes into the mask too.
+                if(activeStroke != null && activeStroke.getSize() > 1){
+                    strokes.add(activeStroke);
+                }
+                activeStroke = null;
+
                 break;
             }
             
