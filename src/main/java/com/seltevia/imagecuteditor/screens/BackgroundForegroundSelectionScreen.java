@@ -257,8 +257,8 @@ public class BackgroundForegroundSelectionScreen extends Activity implements Vie
     }
 
     private boolean isPermissionGranted() {
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED;
+        int hasWriteStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED;
     }
 
     private void saveImage() {

@@ -112,16 +112,16 @@ public class BackgroundImageView extends View implements View.OnTouchListener, R
                 image.height = bitmapHeight;
                 scaleX = viewWidth / bitmapWidth;
                 scaleY = viewHeight / bitmapHeight;
-                float fianlScaleFactor = scaleX > scaleY ? scaleY : scaleX;
+                float finalScaleFactor = scaleX > scaleY ? scaleY : scaleX;
                 // The image starts at 70% of the size that would fit the view, so the background
                 // shows around it.
-                fianlScaleFactor = fianlScaleFactor * 0.7f;
-                bitmapWidth = bitmapWidth * fianlScaleFactor;
-                bitmapHeight = bitmapHeight * fianlScaleFactor;
+                finalScaleFactor = finalScaleFactor * 0.7f;
+                bitmapWidth = bitmapWidth * finalScaleFactor;
+                bitmapHeight = bitmapHeight * finalScaleFactor;
                 bitmapCenterX = bitmapWidth / 2;
                 bitmapCenterY = bitmapHeight / 2;
                 image.matrix.reset();
-                image.matrix.postScale(fianlScaleFactor, fianlScaleFactor);
+                image.matrix.postScale(finalScaleFactor, finalScaleFactor);
                 image.matrix.postTranslate(viewCenterX - bitmapCenterX - deltaX, viewCenterY - bitmapCenterY - deltaY);
                 // The image is placed with the same delta, so its center lands on the background
                 // center, which is half the fitted background size in the coordinates of the
@@ -152,19 +152,19 @@ public class BackgroundImageView extends View implements View.OnTouchListener, R
         foreground.height = foreground.bitmap.getHeight();
         float scaleX = viewWidth / bitmapWidth;
         float scaleY = viewHeight / bitmapHeight;
-        float fianlScaleFactor = scaleX > scaleY ? scaleY : scaleX;
+        float finalScaleFactor = scaleX > scaleY ? scaleY : scaleX;
         // The foreground starts at 40% of the size that would fit the view. It is centered on the
         // current view, which loadBitmap has already sized, so no delta is needed. loadBitmap must
         // have run first, since activity and image are used here.
-        fianlScaleFactor = fianlScaleFactor * 0.4f;
-        bitmapWidth = bitmapWidth * fianlScaleFactor;
-        bitmapHeight = bitmapHeight * fianlScaleFactor;
+        finalScaleFactor = finalScaleFactor * 0.4f;
+        bitmapWidth = bitmapWidth * finalScaleFactor;
+        bitmapHeight = bitmapHeight * finalScaleFactor;
         float bitmapCenterX = bitmapWidth / 2;
         float bitmapCenterY = bitmapHeight / 2;
         foreground.centerX = viewCenterX;
         foreground.centerY = viewCenterY;
         foreground.matrix.reset();
-        foreground.matrix.postScale(fianlScaleFactor, fianlScaleFactor);
+        foreground.matrix.postScale(finalScaleFactor, finalScaleFactor);
         foreground.matrix.postTranslate(viewCenterX - bitmapCenterX, viewCenterY - bitmapCenterY);
         image.isSelected = false;
         // The new foreground starts selected, so the next pinch or rotation applies to it.
