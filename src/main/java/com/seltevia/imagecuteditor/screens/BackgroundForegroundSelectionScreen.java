@@ -46,7 +46,7 @@ public class BackgroundForegroundSelectionScreen extends Activity implements Vie
     ImageView imageViewRight;
 
     @BindView(R.id.header)
-    View view;
+    View header;
 
     @BindView(R.id.imageViewBackground)
     ImageView imageViewBackground;

@@ -28,7 +28,7 @@ public class BackgroundForegroundSelectionScreen_ViewBinding<T extends Backgroun
     target.imageViewLeft = Utils.findRequiredViewAsType(source, R.id.imageViewLeft, "field 'imageViewLeft'", ImageView.class);
     target.imageViewRight = Utils.findRequiredViewAsType(source, R.id.imageViewRight, "field 'imageViewRight'", ImageView.class);
     // The header is bound as a plain View, so its type is not checked.
-    target.view = Utils.findRequiredView(source, R.id.header, "field 'view'");
+    target.header = Utils.findRequiredView(source, R.id.header, "field 'header'");
     target.imageViewBackground = Utils.findRequiredViewAsType(source, R.id.imageViewBackground, "field 'imageViewBackground'", ImageView.class);
     target.imageViewForeground = Utils.findRequiredViewAsType(source, R.id.imageViewForeground, "field 'imageViewForeground'", ImageView.class);
     target.backgroundImageView = Utils.findRequiredViewAsType(source, R.id.backgroundImageView, "field 'backgroundImageView'", BackgroundImageView.class);
@@ -48,7 +48,7 @@ public class BackgroundForegroundSelectionScreen_ViewBinding<T extends Backgroun
     target.textViewHeaderTitle = null;
     target.imageViewLeft = null;
     target.imageViewRight = null;
-    target.view = null;
+    target.header = null;
     target.imageViewBackground = null;
     target.imageViewForeground = null;
     target.backgroundImageView = null;
