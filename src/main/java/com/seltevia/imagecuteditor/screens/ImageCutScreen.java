@@ -153,10 +153,10 @@ public class ImageCutScreen extends Activity implements View.OnClickListener {
 				onBackPressed();
 				break;
 			case R.id.imageViewRight:
-				// Nothing drawn passes the input bitmap through uncut. Drawing without green lines
+				// Nothing drawn passes the input bitmap through uncut. Drawing without keep lines
 				// shows a toast and stays here. Otherwise a full cut runs.
 				if (magicImageView.isSomethingDrawn()) {
-					if (magicImageView.isGreenLinesDrawn()) {
+					if (magicImageView.isKeepLinesDrawn()) {
 						startCutImage(magicImageView.getInputBitmap(),
 								magicImageView.getMaskBitmap(),
 								true

@@ -281,7 +281,7 @@ public class CutImageView extends AppCompatImageView implements View.OnTouchList
                         activeStroke = null;
 
                         // A cut is started only after at least one keep stroke exists.
-                        if(isGreenLinesDrawn()){
+                        if(isKeepLinesDrawn()){
                             imageCutScreen.startCutImage(inUseBitmapWithoutMask, getMaskBitmap(), false);
                         }
                     }
@@ -361,7 +361,7 @@ public class CutImageView extends AppCompatImageView implements View.OnTouchList
         return (strokes != null) && (strokes.size() > 0);
     }
 
-    public boolean isGreenLinesDrawn(){
+    public boolean isKeepLinesDrawn(){
 
         if(isSomethingDrawn()){
 
@@ -408,7 +408,7 @@ public class CutImageView extends AppCompatImageView implements View.OnTouchList
         // If strokes remain but none is a keep stroke, no cut is started or cancelled.
         if(strokes != null && strokes.size() > 0) {
 
-            if(isGreenLinesDrawn()){
+            if(isKeepLinesDrawn()){
                 imageCutScreen.startCutImage(inUseBitmapWithoutMask, getMaskBitmap(), false);
             }
 
