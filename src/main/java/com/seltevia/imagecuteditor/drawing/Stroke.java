@@ -17,7 +17,6 @@ import java.util.ArrayList;
 public class Stroke {
     private Path path = new Path();
     private ArrayList<PointF> points = new ArrayList<>();
-    private PointF lastPoint;
     private Paint paint;
     private float strokeWidth = 0;
 
@@ -36,15 +35,9 @@ public class Stroke {
         if (points.size() == 0) {
             path.moveTo(x, y);
             points.add(new PointF(x, y));
-            lastPoint = new PointF(x, y);
         } else {
             path.lineTo(x, y);
-            Path differentialPath = new Path();
             points.add(new PointF(x, y));
-            differentialPath.moveTo(lastPoint.x, lastPoint.y);
-            differentialPath.lineTo(x, y);
-
-            lastPoint = new PointF(x, y);
         }
     }
 

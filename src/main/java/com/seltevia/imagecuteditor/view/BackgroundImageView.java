@@ -338,17 +338,16 @@ public class BackgroundImageView extends View implements View.OnTouchListener, R
         float degr = -Math.round(Math.atan2(values[Matrix.MSKEW_X], values[Matrix.MSCALE_X]) * (180 / Math.PI));
 
         // find scaling factor
-        float[] scale = new float[2];
         float wScale = values[Matrix.MSCALE_X];
         // The transformed x axis is (MSCALE_X, MSKEW_Y), so its length is the scale whether or not
         // the matrix is rotated; for a 0.5 scale turned 90 degrees that is sqrt(0 + 0.25) = 0.5.
         // This holds only because every scale is uniform.
         float hScale = values[Matrix.MSKEW_Y];
-        scale[0] = (float) Math.sqrt(wScale * wScale + hScale * hScale);
+        float scale = (float) Math.sqrt(wScale * wScale + hScale * hScale);
 
         // find bounds of the scaled image around its center
-        float ws = (image.width * scale[0]) / 2;
-        float hs = (image.height * scale[0]) / 2;
+        float ws = (image.width * scale) / 2;
+        float hs = (image.height * scale) / 2;
         float newMinX = image.centerX - ws;
         float newMinY = image.centerY - hs;
         float newMaxX = image.centerX + ws;
@@ -356,8 +355,7 @@ public class BackgroundImageView extends View implements View.OnTouchListener, R
 
         // Returns {minX, minY, maxX, maxY, degrees}: an unrotated box of the scaled size around
         // the tracked center, which callers rotate themselves.
-        float[] values2 = {newMinX, newMinY, newMaxX, newMaxY, degr};
-        return values2;
+        return new float[]{newMinX, newMinY, newMaxX, newMaxY, degr};
     }
 
     private float[] getForegroundPoints() {
@@ -368,21 +366,19 @@ public class BackgroundImageView extends View implements View.OnTouchListener, R
         float degr = -Math.round(Math.atan2(values[Matrix.MSKEW_X], values[Matrix.MSCALE_X]) * (180 / Math.PI));
 
         // find scaling factor
-        float[] scale = new float[2];
         float wScale = values[Matrix.MSCALE_X];
         float hScale = values[Matrix.MSKEW_Y];
-        scale[0] = (float) Math.sqrt(wScale * wScale + hScale * hScale);
+        float scale = (float) Math.sqrt(wScale * wScale + hScale * hScale);
 
         // find bounds of the scaled foreground around its center
-        float ws = (foreground.width * scale[0]) / 2;
-        float hs = (foreground.height * scale[0]) / 2;
+        float ws = (foreground.width * scale) / 2;
+        float hs = (foreground.height * scale) / 2;
         float newMinX = foreground.centerX - ws;
         float newMinY = foreground.centerY - hs;
         float newMaxX = foreground.centerX + ws;
         float newMaxY = foreground.centerY + hs;
 
-        float[] values2 = {newMinX, newMinY, newMaxX, newMaxY, degr};
-        return values2;
+        return new float[]{newMinX, newMinY, newMaxX, newMaxY, degr};
     }
 
     @Override
@@ -459,10 +455,9 @@ public class BackgroundImageView extends View implements View.OnTouchListener, R
             matrix.getValues(values);
 
             // find scaling factor
-            float[] scale = new float[2];
             float wScale = values[Matrix.MSCALE_X];
             float hScale = values[Matrix.MSKEW_Y];
-            scale[0] = (float) Math.sqrt(wScale * wScale + hScale * hScale);
+            float scale = (float) Math.sqrt(wScale * wScale + hScale * hScale);
             float[] points = unrotate(values, x0, y0, x1, y1);
             x0 = points[0];
             y0 = points[1];
@@ -470,8 +465,8 @@ public class BackgroundImageView extends View implements View.OnTouchListener, R
             y1 = points[3];
 
             // find bounds of the scaled object around its center
-            float ws = (width * scale[0]) / 2;
-            float hs = (height * scale[0]) / 2;
+            float ws = (width * scale) / 2;
+            float hs = (height * scale) / 2;
             float newMinX = centerX - ws;
             float newMinY = centerY - hs;
             float newMaxX = centerX + ws;
@@ -505,17 +500,16 @@ public class BackgroundImageView extends View implements View.OnTouchListener, R
             matrix.getValues(values);
 
             // find scaling factor
-            float[] scale = new float[2];
             float wScale = values[Matrix.MSCALE_X];
             float hScale = values[Matrix.MSKEW_Y];
-            scale[0] = (float) Math.sqrt(wScale * wScale + hScale * hScale);
+            float scale = (float) Math.sqrt(wScale * wScale + hScale * hScale);
             float[] point = unrotate(values, x, y);
             x = point[0];
             y = point[1];
 
             // find bounds of the scaled object around its center
-            float ws = (width * scale[0]) / 2;
-            float hs = (height * scale[0]) / 2;
+            float ws = (width * scale) / 2;
+            float hs = (height * scale) / 2;
             float newMinX = centerX - ws;
             float newMinY = centerY - hs;
             float newMaxX = centerX + ws;

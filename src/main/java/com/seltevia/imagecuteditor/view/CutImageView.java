@@ -297,7 +297,7 @@ public class CutImageView extends AppCompatImageView implements View.OnTouchList
     private void drawStroke(Canvas canvas, Stroke stroke){
 
         // Strokes with no paint, or with fewer than two points, are not drawn.
-        if(canvas == null | stroke == null){
+        if(canvas == null || stroke == null){
             return;
         }
 
